@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Pattern;
 
 import net.minecraft.server.MinecraftServer;
 import standin.Server;
@@ -28,7 +29,7 @@ final class TestGame {
 
     /** How often the text stands in the log so far. */
     static int logged(String text) {
-        return LOG.toString().split(text, -1).length - 1;
+        return LOG.toString().split(Pattern.quote(text), -1).length - 1;
     }
 
     private TestGame() {
