@@ -1,0 +1,92 @@
+package com.fenlero.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+import standin.Content;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ProjectileCleanerTest {
+    @TempDir
+    Path game;
+
+    private ServerLevel level(String settings) throws Exception {
+        return TestGame.start(game, settings).overworld();
+    }
+
+    private static Entity bullet(ServerLevel level, int x) {
+        Entity bullet = new Entity(Content.BULLET);
+        bullet.setPos(x, 64, x);
+        level.addFreshEntity(bullet);
+        return bullet;
+    }
+
+    private static void tick(ServerLevel level, int ticks) {
+        for (int i = 0; i < ticks; i++) level.tick();
+    }
+
+    @Test
+    @Order(1)
+    void savedBulletsNeverJoinAndTheReportComesOnceAMinute() throws Exception {
+        ServerLevel level = level("");
+        assertFalse(level.loadFromDisk(new Entity(Content.BULLET)));
+        assertTrue(level.loadFromDisk(new Mob(Content.ZOMBIE)));
+        Entity fresh = bullet(level, 0);
+        assertTrue(level.entities().contains(fresh));
+
+        tick(level, 20);
+        level.loadFromDisk(new Entity(Content.BULLET));
+        tick(level, 40);
+        assertEquals(1, TestGame.logged("Removed "));
+        assertEquals(1, TestGame.logged("Removed 1 saved and 0 stray NPC bullets, 1 in flight"));
+
+        assertTrue(level("[projectiles]\nremoveSavedProjectiles = false\n").loadFromDisk(new Entity(Content.BULLET)));
+    }
+
+    @Test
+    void frozenAndOldBulletsAreSweptWhileValidIdsStillWork() throws Exception {
+        ServerLevel level = level("[projectiles]\nmaxProjectileAgeTicks = 100\n"
+                + "types = [\"Not An Id\", \"mymod:bullet\", \"customnpcs:customnpcprojectile\"]\n");
+        level.setEntityTicking(10, 10, false);
+        Entity frozen = bullet(level, 165);
+        Entity old = bullet(level, 0);
+        tick(level, 19);
+        assertFalse(frozen.isRemoved());
+        tick(level, 1);
+        assertTrue(frozen.isRemoved());
+        tick(level, 80);
+        Entity young = bullet(level, 0);
+        tick(level, 20);
+        assertTrue(old.isRemoved());
+        assertFalse(young.isRemoved());
+        assertEquals(1, TestGame.logged("Ignoring invalid projectile id 'Not An Id'"));
+        assertEquals(1, TestGame.logged("Projectile type 'mymod:bullet' is not registered"));
+    }
+
+    @Test
+    void bulletsThatDoNotTickAgeFromTheFirstSweepAndZeroTurnsTheAgeOff() throws Exception {
+        ServerLevel level = level("[projectiles]\nremoveFrozenProjectiles = false\nmaxProjectileAgeTicks = 100\n");
+        level.setEntityTicking(10, 10, false);
+        Entity frozen = bullet(level, 165);
+        tick(level, 120);
+        assertFalse(frozen.isRemoved());
+        tick(level, 20);
+        assertTrue(frozen.isRemoved());
+
+        level = level("[projectiles]\nmaxProjectileAgeTicks = 0\n");
+        Entity kept = bullet(level, 0);
+        tick(level, 400);
+        assertFalse(kept.isRemoved());
+    }
+}
