@@ -64,7 +64,7 @@ public final class Server {
         Entity flying = new Entity(Content.BULLET);
         Entity frozen = new Entity(Content.BULLET);
         frozen.setPos(165, 64, 165);
-        level.setEntityTicking(10, 10, false);
+        level.stopEntityTicking(10, 10);
         level.addFreshEntity(flying);
         level.addFreshEntity(frozen);
 

@@ -58,7 +58,7 @@ class ProjectileCleanerTest {
     void frozenAndOldBulletsAreSweptWhileValidIdsStillWork() throws Exception {
         ServerLevel level = level("[projectiles]\nmaxProjectileAgeTicks = 100\n"
                 + "types = [\"Not An Id\", \"mymod:bullet\", \"customnpcs:customnpcprojectile\"]\n");
-        level.setEntityTicking(10, 10, false);
+        level.stopEntityTicking(10, 10);
         Entity frozen = bullet(level, 165);
         Entity old = bullet(level, 0);
         tick(level, 19);
@@ -77,7 +77,7 @@ class ProjectileCleanerTest {
     @Test
     void bulletsThatDoNotTickAgeFromTheFirstSweepAndZeroTurnsTheAgeOff() throws Exception {
         ServerLevel level = level("[projectiles]\nremoveFrozenProjectiles = false\nmaxProjectileAgeTicks = 100\n");
-        level.setEntityTicking(10, 10, false);
+        level.stopEntityTicking(10, 10);
         Entity frozen = bullet(level, 165);
         tick(level, 120);
         assertFalse(frozen.isRemoved());

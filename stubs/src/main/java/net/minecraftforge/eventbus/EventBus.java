@@ -18,7 +18,7 @@ public class EventBus {
     private final List<Method> listeners = new ArrayList<>();
 
     /** Subscribes the class's static listeners; a class already registered is not added twice. */
-    public synchronized void register(Class<?> type) {
+    public void register(Class<?> type) {
         if (!registered.add(type)) return;
         for (Method method : type.getMethods()) {
             if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers())
@@ -29,17 +29,13 @@ public class EventBus {
         listeners.sort(Comparator.comparing(m -> m.getAnnotation(SubscribeEvent.class).priority()));
     }
 
-    public synchronized Set<Class<?>> registered() {
+    public Set<Class<?>> registered() {
         return Set.copyOf(registered);
     }
 
     /** Calls the listeners of the event's type and supertypes until one cancels it; returns whether it was. */
     public boolean post(Event event) {
-        List<Method> current;
-        synchronized (this) {
-            current = List.copyOf(listeners);
-        }
-        for (Method listener : current) {
+        for (Method listener : listeners) {
             if (event.isCanceled()) break;
             if (!listener.getParameterTypes()[0].isInstance(event)) continue;
             try {

@@ -11,22 +11,22 @@ public class ForgeRegistry<V> {
     private final Map<ResourceLocation, V> values = new HashMap<>();
     private final Map<V, ResourceLocation> keys = new IdentityHashMap<>();
 
-    public synchronized <T extends V> T register(String id, T value) {
+    public <T extends V> T register(String id, T value) {
         ResourceLocation key = new ResourceLocation(id);
         values.put(key, value);
         keys.put(value, key);
         return value;
     }
 
-    public synchronized boolean containsKey(ResourceLocation key) {
+    public boolean containsKey(ResourceLocation key) {
         return values.containsKey(key);
     }
 
-    public synchronized V getValue(ResourceLocation key) {
+    public V getValue(ResourceLocation key) {
         return values.get(key);
     }
 
-    public synchronized ResourceLocation getKey(V value) {
+    public ResourceLocation getKey(V value) {
         return keys.get(value);
     }
 }

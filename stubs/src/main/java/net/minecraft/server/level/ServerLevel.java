@@ -32,12 +32,9 @@ public class ServerLevel extends Level {
         return !frozenChunks.contains(List.of(pos.x() >> 4, pos.z() >> 4));
     }
 
-    public void setEntityTicking(int chunkX, int chunkZ, boolean ticking) {
-        if (ticking) {
-            frozenChunks.remove(List.of(chunkX, chunkZ));
-        } else {
-            frozenChunks.add(List.of(chunkX, chunkZ));
-        }
+    /** The chunk stays loaded, but its entities no longer tick. */
+    public void stopEntityTicking(int chunkX, int chunkZ) {
+        frozenChunks.add(List.of(chunkX, chunkZ));
     }
 
     @Override
