@@ -23,18 +23,14 @@ class ShutdownWatchdogTest {
     public static void main(String[] args) throws Exception {
         MinecraftServer server = Server.start(Path.of(args[0]));
         server.stop();
-        Runnable leftover = args[1].equals("stuck")
-                ? () -> {
-                    try {
-                        server.overworld().getChunkSource().requestChunk(0, 0);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-                : () -> {
-                    while (true) Math.sqrt(Math.random());
-                };
-        new Thread(leftover, "Sign generator").start();
+        new Thread(() -> {
+            try {
+                if (args[1].equals("stuck")) server.overworld().getChunkSource().requestChunk(0, 0);
+                while (true) Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }, "Sign generator").start();
     }
 
     private Process child(String mode) throws Exception {
