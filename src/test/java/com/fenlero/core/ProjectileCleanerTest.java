@@ -42,8 +42,7 @@ class ProjectileCleanerTest {
         ServerLevel level = level("");
         assertFalse(level.loadFromDisk(new Entity(Content.BULLET)));
         assertTrue(level.loadFromDisk(new Mob(Content.ZOMBIE)));
-        Entity fresh = bullet(level, 0);
-        assertTrue(level.entities().contains(fresh));
+        assertTrue(level.addFreshEntity(new Entity(Content.BULLET)));
 
         tick(level, 20);
         level.loadFromDisk(new Entity(Content.BULLET));

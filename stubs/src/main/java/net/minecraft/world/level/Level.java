@@ -45,10 +45,6 @@ public class Level {
         return true;
     }
 
-    public List<Entity> entities() {
-        return List.copyOf(entities);
-    }
-
     /** One game tick: START, the clock and the entities' tick counts, END, then removed entities leave. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, this));
