@@ -75,9 +75,10 @@ public final class ProjectileCleaner {
 
         boolean removeFrozen = Config.REMOVE_FROZEN_PROJECTILES.get();
         int maxAge = Config.MAX_PROJECTILE_AGE_TICKS.get();
-        // With both checks off no sweep runs, but report() still flushes the counts from bullets
-        // removed on load.
+        // With both checks off no sweep runs and the level's last in-flight count is dropped, but
+        // report() still flushes the counts from bullets removed on load.
         if (!removeFrozen && maxAge <= 0) {
+            remaining.remove(level);
             report();
             return;
         }

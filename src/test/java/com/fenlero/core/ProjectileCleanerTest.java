@@ -9,6 +9,8 @@ import java.nio.file.Path;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -42,13 +44,24 @@ class ProjectileCleanerTest {
         ServerLevel level = level("");
         assertFalse(level.loadFromDisk(new Entity(Content.BULLET)));
         assertTrue(level.loadFromDisk(new Mob(Content.ZOMBIE)));
-        assertTrue(level.addFreshEntity(new Entity(Content.BULLET)));
+        Entity flying = new Entity(Content.BULLET);
+        assertTrue(level.addFreshEntity(flying));
 
         tick(level, 20);
         level.loadFromDisk(new Entity(Content.BULLET));
         tick(level, 40);
         assertEquals(1, TestGame.logged("Removed "));
         assertEquals(1, TestGame.logged("Removed 1 saved and 0 stray NPC bullets, 1 in flight"));
+
+        // Both checks switched off while the server runs: the next report is a minute later.
+        flying.m_146870_();
+        TestGame.writeSettings(game, "[projectiles]\nremoveFrozenProjectiles = false\nmaxProjectileAgeTicks = 0\n");
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, game.resolve("config"));
+        for (int second = 0; second < 75 && TestGame.logged("Removed ") == 1; second++) {
+            tick(level, 20);
+            Thread.sleep(1000);
+        }
+        assertEquals(1, TestGame.logged("Removed 1 saved and 0 stray NPC bullets, 0 in flight"));
 
         assertTrue(level("[projectiles]\nremoveSavedProjectiles = false\n").loadFromDisk(new Entity(Content.BULLET)));
     }
