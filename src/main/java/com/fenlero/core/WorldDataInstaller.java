@@ -53,7 +53,7 @@ public final class WorldDataInstaller {
                 return;
             }
 
-            IModFile modFile = ModList.get().getModFileById("namcraftcore").getFile();
+            IModFile modFile = ModList.get().getModFileById(FenleRoCore.MOD_ID).getFile();
             Path template = modFile.findResource("world_template");
             int installed = install(template, worldRoot);
 
